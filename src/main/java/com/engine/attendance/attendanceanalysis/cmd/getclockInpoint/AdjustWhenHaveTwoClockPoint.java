@@ -67,7 +67,8 @@ public class AdjustWhenHaveTwoClockPoint implements AdjustClockPointAction {
 
         }
 
-
-        return null;
+        // 补充后按班次时间排序
+        clcokInPointList.sort(Comparator.comparing(e -> DateUtil.getTime(e.getClassTime())));
+        return clcokInPointList;
     }
 }
