@@ -3,6 +3,7 @@ package com.engine.common.util;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Calendar;
 
 /**
  * 日期工具类
@@ -24,5 +25,34 @@ public class DateUtil {
             return LocalDate.parse(time, DATE).atStartOfDay();
         }
         return LocalDateTime.parse(time, time.length() == 16 ? MINUTE : SECOND);
+    }
+
+    /**
+     * 年月 yyyy-MM 中日历字段的实际最大值, field 5 (DATE) 即当月天数
+     */
+    public static int getDays(String yearMonth, int field) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(Integer.parseInt(yearMonth.substring(0, 4)), Integer.parseInt(yearMonth.substring(5, 7)) - 1, 1);
+        return calendar.getActualMaximum(field);
+    }
+
+    /**
+     * 日期 yyyy-MM-dd 加 n 天
+     */
+    public static String AfterDay(String date, int n) {
+        return LocalDate.parse(date, DATE).plusDays(n).format(DATE);
+    }
+
+    public static String getCurrentDate() {
+        return LocalDate.now().format(DATE);
+    }
+
+    public static String getCurrentTime() {
+        return LocalDateTime.now().format(SECOND);
+    }
+
+    public static String getCurrentTime(String pattern) {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern));
     }
 }

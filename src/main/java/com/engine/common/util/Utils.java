@@ -1,8 +1,14 @@
 package com.engine.common.util;
 
 import com.engine.attendance.enums.ClassSegmentTypeEnum;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BinaryOperator;
+import java.util.stream.Collectors;
 
 import weaver.general.Util;
 
@@ -10,6 +16,27 @@ import weaver.general.Util;
  * 考勤通用工具
  */
 public class Utils {
+
+    /**
+     * 建模表名 -> 表单建模 id
+     */
+    public static Map<String, String> getFormmodeIdMap() {
+        List<Map<String, Object>> rows = DbTools.getSqlToList("select a.id, b.tablename from modeinfo a join workflow_bill b on a.formid = b.id");
+        return rows.stream().collect(Collectors.toMap(e -> e.get("tablename").toString().toLowerCase(), e -> e.get("id").toString(), (a, b) -> a));
+    }
+
+    /**
+     * 排班结果每个日期(bcrq)只留一条: 对象越具体越优先 (人员、分组、部门、分部), 同类取最新的一条
+     */
+    public static List<Map<String, Object>> getSchedulingList(List<Map<String, Object>> rows) {
+        Comparator<Map<String, Object>> priority = Comparator.<Map<String, Object>, Integer>comparing(e -> Util.getIntValue(Util.null2String(e.get("dxlx"))))
+                .thenComparing(e -> -Util.getIntValue(Util.null2String(e.get("id"))));
+        Map<String, Map<String, Object>> dateMap = Maps.newTreeMap();
+        for (Map<String, Object> row : rows) {
+            dateMap.merge(Util.null2String(row.get("bcrq")), row, BinaryOperator.minBy(priority));
+        }
+        return Lists.newArrayList(dateMap.values());
+    }
 
     /**
      * 班段的开始时间 yyyy-MM-dd HH:mm

@@ -396,6 +396,7 @@ public class WorkRulesServiceImpl extends Service implements WorkRulesService {
                 Map<String, Object> map = Maps.newHashMap();
                 map.put("dx", str);
                 map.put("dxlx", "0");
+                map.put("bcrq", date);
                 map.put("rqlx", CommonUtil.getRqlx(str, date));
                 organizationList.add(map);
             }
