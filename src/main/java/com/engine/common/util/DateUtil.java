@@ -2,7 +2,10 @@ package com.engine.common.util;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.YearMonth;
+import java.time.format.DateTimeParseException;
 import java.time.format.DateTimeFormatter;
+import java.time.format.ResolverStyle;
 import java.util.Calendar;
 
 /**
@@ -54,5 +57,29 @@ public class DateUtil {
 
     public static String getCurrentTime(String pattern) {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern));
+    }
+
+    /**
+     * 是否合法的 yyyy-MM-dd 日期
+     */
+    public static boolean dateIsValid(String date) {
+        try {
+            LocalDate.parse(date, DateTimeFormatter.ofPattern("uuuu-MM-dd").withResolverStyle(ResolverStyle.STRICT));
+            return true;
+        } catch (DateTimeParseException e) {
+            return false;
+        }
+    }
+
+    /**
+     * 是否合法的 yyyy-MM 年月
+     */
+    public static boolean checkYearMonth(String yearMonth) {
+        try {
+            YearMonth.parse(yearMonth, DateTimeFormatter.ofPattern("yyyy-MM"));
+            return true;
+        } catch (DateTimeParseException e) {
+            return false;
+        }
     }
 }

@@ -65,7 +65,7 @@ public class ExcelController {
     @Produces(MediaType.APPLICATION_JSON)
     public String importSchedule(@Context HttpServletRequest request, @Context HttpServletResponse response, @RequestBody ImportParam param){
         User user = HrmUserVarify.getUser(request, response);
-        return new ResponseResult<ImportParam, String>(user).run(getExcelService(user)::importSchedule, param);
+        return new ResponseResult<ImportParam, Map<String, Object>>(user).run(getExcelService(user)::importSchedule, param);
     }
 
 
