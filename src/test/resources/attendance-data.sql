@@ -21,6 +21,7 @@ INSERT INTO uf_ryqz (id, list_type, userfor, fzgly) VALUES (1, '0', 5, 5), (2, '
 INSERT INTO uf_ryqz_dt1 (mainid, empid, filters, bdate, edate) VALUES
     (1, 2, NULL, '2025-03-10', ''), (2, NULL, 'seclevel>=30', '2025-01-01', '2025-03-20');
 INSERT INTO uf_jcl_kq_rlxx (fb, nd, rq, rqlx) VALUES (1, '2025', '2025-03-03', '0'), (1, '2025', '2025-03-08', '1');
--- 研发部 5日、6日排研发班, 张三个人 5日排早班
+-- 研发部 5日、6日排研发班, 张三个人 5日排早班, 分组1 7日排分组班
 INSERT INTO uf_pbjg (dxlx, pbdxbm, pbdxry, bcrq, bcxx, sfxx) VALUES
     ('2', 11, NULL, '2025-03-05', 2, '0'), ('2', 11, NULL, '2025-03-06', 2, '0'), ('0', NULL, 2, '2025-03-05', 1, '0');
+INSERT INTO uf_pbjg (dxlx, pbdxryfz, bcrq, bcxx, sfxx) VALUES ('1', 1, '2025-03-07', 5, '0');

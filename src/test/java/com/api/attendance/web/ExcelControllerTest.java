@@ -97,7 +97,7 @@ class ExcelControllerTest {
         assertEquals(Lists.newArrayList("编号", "姓名", "分部", "部门", "1"), header.subList(0, 5));
         assertEquals("31", header.get(34));
         List<String> zhangsan = texts(sheet.getRow(2));
-        assertEquals(Lists.newArrayList("E002", "张三", "总部", "研发部", "", "", "", "", "早班", "研发班", ""), zhangsan.subList(0, 11));
+        assertEquals(Lists.newArrayList("E002", "张三", "总部", "研发部", "", "", "", "", "早班", "研发班", "分组班"), zhangsan.subList(0, 11));
         assertEquals(5, sheet.getLastRowNum());
     }
 

@@ -12,6 +12,7 @@ import com.google.common.collect.Maps;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import weaver.general.Util;
@@ -49,6 +50,8 @@ public class GetDatatableRecurrenceCmd extends AbstractCommonCommand<Map<String,
         if (recurrence) {
             DbTools.getSqlToList("select departmentid, subcompanyid1 from hrmresource where id=?", pbdx).forEach(emp::putAll);
         }
+        // 人员分组 id -> 成员, 同一分组只查一次
+        Map<String, Set<String>> groupUserIds = Maps.newHashMap();
         String sql = "select * from " + tableName + " where bcrq>=? and bcrq<=? order by bcrq, id";
         List<Map<String, Object>> dataTableList = DbTools.getSqlToList(sql, startDate, endDate).stream().filter(e -> {
             String dxlx = Util.null2String(e.get("dxlx"));
@@ -60,7 +63,7 @@ public class GetDatatableRecurrenceCmd extends AbstractCommonCommand<Map<String,
                 return false;
             }
             if (ApplicableOrganizationEnum.PERSONNEL_GROUP.getKey().equals(dxlx)) {
-                return CommonUtil.getEmpGroupUserIds(dx).contains(pbdx);
+                return groupUserIds.computeIfAbsent(dx, CommonUtil::getEmpGroupUserIds).contains(pbdx);
             }
             return ApplicableOrganizationEnum.DEPARTMENT.getKey().equals(dxlx) && dx.equals(emp.get("departmentid"))
                     || ApplicableOrganizationEnum.SUBCOMPANY.getKey().equals(dxlx) && dx.equals(emp.get("subcompanyid1"));

@@ -77,7 +77,9 @@ class WorkRulesServiceImplTest {
         Map<String, Object> departmentDay = day(datas, "2", "2025-03-06");
         assertEquals(Lists.newArrayList("研发班", "YF", "#00ff00", true), Lists.newArrayList(departmentDay.get("title"),
                 departmentDay.get("content"), departmentDay.get("color"), departmentDay.get("edit")));
-        assertNull(day(datas, "2", "2025-03-07"));
+        assertEquals("分组班", day(datas, "2", "2025-03-07").get("title"));
+        assertNull(day(datas, "2", "2025-03-08"));
+        assertNull(day(datas, "3", "2025-03-07"));
 
         assertEquals(Lists.newArrayList("3", "5"), resourceIds(departSchedule(1, "deparment", "12")));
         assertEquals(Lists.newArrayList("4"), resourceIds(departSchedule(1, "subcompany", "2")));
