@@ -3,6 +3,7 @@ package com.engine.common.util;
 import com.engine.attendance.component.persongroup.commonutil.PersongroupCommonUtil;
 import com.engine.attendance.enums.ApplicableOrganizationEnum;
 import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,25 +34,35 @@ public class CommonUtil {
      * 表单建模 modeId 中, 适用组织(uf_jcl_syzz)在 fromDate 到 toDate 期间包含该员工(人员、人员分组、部门、分部)的数据 id
      */
     public static List<String> getAllDataIds(String resourceId, String modeId, String fromDate, String toDate) {
-        List<Map<String, Object>> empList = DbTools.getSqlToList("select departmentid, subcompanyid1 from hrmresource where id=?", resourceId);
+        List<Map<String, Object>> empList = DbTools.getSqlToList("select id, departmentid, subcompanyid1 from hrmresource where id=?", resourceId);
         if (empList.isEmpty()) {
             return Lists.newArrayList();
         }
-        Map<String, Object> emp = empList.get(0);
+        Map<String, Set<String>> groupUserIds = Maps.newHashMap();
         String sql = "select dataid, dxlx, dx from uf_jcl_syzz where modeid=? and (ksrq is null or ksrq='' or ksrq<=?)"
                 + " and (jsrq is null or jsrq='' or jsrq>=?)";
-        return DbTools.getSqlToList(sql, modeId, toDate, fromDate).stream().filter(e -> {
-            String dxlx = e.get("dxlx").toString();
-            String dx = e.get("dx").toString();
-            if (ApplicableOrganizationEnum.PERSONNEL.getKey().equals(dxlx)) {
-                return dx.equals(resourceId);
-            } else if (ApplicableOrganizationEnum.PERSONNEL_GROUP.getKey().equals(dxlx)) {
-                return getEmpGroupUserIds(dx).contains(resourceId);
-            } else if (ApplicableOrganizationEnum.DEPARTMENT.getKey().equals(dxlx)) {
-                return dx.equals(emp.get("departmentid"));
-            }
-            return ApplicableOrganizationEnum.SUBCOMPANY.getKey().equals(dxlx) && dx.equals(emp.get("subcompanyid1"));
-        }).map(e -> e.get("dataid").toString()).distinct().collect(Collectors.toList());
+        return DbTools.getSqlToList(sql, modeId, toDate, fromDate).stream()
+                .filter(e -> ifOrganizationContainsEmp(e.get("dxlx").toString(), e.get("dx").toString(), empList.get(0), groupUserIds))
+                .map(e -> e.get("dataid").toString()).distinct().collect(Collectors.toList());
+    }
+
+    /**
+     * 组织对象(dxlx 类型: 人员、人员分组、部门、分部; dx 对象 id)是否包含该员工
+     *
+     * @param emp          员工的 id、departmentid、subcompanyid1
+     * @param groupUserIds 人员分组 id -> 成员, 同一分组只查一次
+     */
+    public static boolean ifOrganizationContainsEmp(String dxlx, String dx, Map<String, Object> emp, Map<String, Set<String>> groupUserIds) {
+        if ("".equals(dx)) {
+            return false;
+        } else if (ApplicableOrganizationEnum.PERSONNEL.getKey().equals(dxlx)) {
+            return dx.equals(emp.get("id"));
+        } else if (ApplicableOrganizationEnum.PERSONNEL_GROUP.getKey().equals(dxlx)) {
+            return groupUserIds.computeIfAbsent(dx, CommonUtil::getEmpGroupUserIds).contains(emp.get("id"));
+        } else if (ApplicableOrganizationEnum.DEPARTMENT.getKey().equals(dxlx)) {
+            return dx.equals(emp.get("departmentid"));
+        }
+        return ApplicableOrganizationEnum.SUBCOMPANY.getKey().equals(dxlx) && dx.equals(emp.get("subcompanyid1"));
     }
 
     /**

@@ -48,7 +48,7 @@ public class GetDatatableRecurrenceCmd extends AbstractCommonCommand<Map<String,
         boolean recurrence = "1".equals(params.get("recurrence")) && ApplicableOrganizationEnum.PERSONNEL.getKey().equals(pblx);
         Map<String, Object> emp = Maps.newHashMap();
         if (recurrence) {
-            DbTools.getSqlToList("select departmentid, subcompanyid1 from hrmresource where id=?", pbdx).forEach(emp::putAll);
+            DbTools.getSqlToList("select id, departmentid, subcompanyid1 from hrmresource where id=?", pbdx).forEach(emp::putAll);
         }
         // 人员分组 id -> 成员, 同一分组只查一次
         Map<String, Set<String>> groupUserIds = Maps.newHashMap();
@@ -56,17 +56,7 @@ public class GetDatatableRecurrenceCmd extends AbstractCommonCommand<Map<String,
         List<Map<String, Object>> dataTableList = DbTools.getSqlToList(sql, startDate, endDate).stream().filter(e -> {
             String dxlx = Util.null2String(e.get("dxlx"));
             String dx = Util.null2String(e.get(PersongroupCommonUtil.SCHEDULE_OBJECT_COLUMNS.get(dxlx)));
-            if (dxlx.equals(pblx) && dx.equals(pbdx)) {
-                return true;
-            }
-            if (!recurrence || "".equals(dx)) {
-                return false;
-            }
-            if (ApplicableOrganizationEnum.PERSONNEL_GROUP.getKey().equals(dxlx)) {
-                return groupUserIds.computeIfAbsent(dx, CommonUtil::getEmpGroupUserIds).contains(pbdx);
-            }
-            return ApplicableOrganizationEnum.DEPARTMENT.getKey().equals(dxlx) && dx.equals(emp.get("departmentid"))
-                    || ApplicableOrganizationEnum.SUBCOMPANY.getKey().equals(dxlx) && dx.equals(emp.get("subcompanyid1"));
+            return dxlx.equals(pblx) && dx.equals(pbdx) || recurrence && CommonUtil.ifOrganizationContainsEmp(dxlx, dx, emp, groupUserIds);
         }).collect(Collectors.toList());
         Map<String, Object> resultMap = Maps.newHashMap();
         resultMap.put("dataTableList", dataTableList);
