@@ -130,6 +130,17 @@ class ExcelControllerTest {
     }
 
     @Test
+    void importTakesAYearMonthWrittenWithSlashes() throws Exception {
+        Sheet sheet = export();
+        sheet.getRow(0).getCell(0).setCellValue("2025/03");
+        save(sheet, "9");
+
+        assertTrue(post("import", "9").contains("\"successCount\":4"));
+        assertEquals("2025-03-08 1", DbTools.getSqlToList("select bcrq, rqlx from uf_pbjg where dxlx='0' and pbdxry=3 and bcrq like '%08'")
+                .stream().map(e -> e.get("bcrq") + " " + e.get("rqlx")).collect(Collectors.joining(",")));
+    }
+
+    @Test
     void previewReturnsTheHeadersAndRows() throws Exception {
         save(export(), "8");
         String result = post("preview", "8");

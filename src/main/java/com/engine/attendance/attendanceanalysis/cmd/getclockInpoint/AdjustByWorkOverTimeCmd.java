@@ -57,7 +57,7 @@ public class AdjustByWorkOverTimeCmd extends AbstractCommonCommand<Map<String, O
             String classSegmentType = clockPointDTO.getClassSegmentType();
             // 加班班次
             if (Utils.ifOverTimeClassSegment(classSegmentType)) {
-                int scheduleIndex = getScheduleIndex(classTime, scheduleResult, analysisDate);
+                int scheduleIndex = getScheduleIndex(classTime, clockPointDTO.getPointType(), scheduleResult, analysisDate);
                 // 下班打卡时 向前找
                 if (clockPointDTO.getPointType() == ClockPointEnum.END) {
                     int afterAccordWithScheduleIndex = getBeforeAccordWithScheduleIndex(clcokInPointList, scheduleIndex, scheduleResult, clockPointDTO.getClockTime(), analysisDate);
@@ -194,14 +194,14 @@ public class AdjustByWorkOverTimeCmd extends AbstractCommonCommand<Map<String, O
     /**
      * 获取匹配的index 根据时间
      *
-     * @return 上班或下班时间与给定时间相同的日程index 没有则返回-1
+     * @return 上班打卡点比上班时间、下班打卡点比下班时间, 与给定时间相同的日程index 没有则返回-1
      */
-    public int getScheduleIndex(String time, List<Map<String, Object>> scheduleResult, String analysisDate) {
+    public int getScheduleIndex(String time, ClockPointEnum pointType, List<Map<String, Object>> scheduleResult, String analysisDate) {
         for (int i = 0; i < scheduleResult.size(); i++) {
             Map<String, Object> objectMap = scheduleResult.get(i);
             String dtkssj = Utils.getkssjTime(objectMap, analysisDate);
             String dtjssj = Utils.getjssjTime(objectMap, analysisDate);
-            if (dtkssj.equals(time) || dtjssj.equals(time)) {
+            if ((pointType == ClockPointEnum.START ? dtkssj : dtjssj).equals(time)) {
                 return i;
             }
         }

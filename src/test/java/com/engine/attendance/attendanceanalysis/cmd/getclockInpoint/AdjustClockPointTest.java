@@ -72,12 +72,14 @@ class AdjustClockPointTest {
 
     @Test
     void overtimeStartClockedInWorkTimeMovesToWorkSegmentStart() {
-        List<Map<String, Object>> schedule = Lists.newArrayList(segment("3", "06:00", "08:00"), segment("1", "08:00", "12:00"));
-        ClockPointDTO overtimeStart = point("06:00", ClockPointEnum.START, ClockPointEnum.AFTER, "3", "08:10");
+        // 加班紧接在上一个班次之后, 上班打卡点按上班时间找到加班班次
+        List<Map<String, Object>> schedule = Lists.newArrayList(segment("1", "08:00", "12:00"), segment("3", "12:00", "13:00"),
+                segment("1", "13:00", "17:00"));
+        ClockPointDTO overtimeStart = point("12:00", ClockPointEnum.START, ClockPointEnum.AFTER, "3", "13:10");
         List<ClockPointDTO> points = adjust(schedule, overtimeStart);
 
         assertEquals(2, points.size());
-        assertEquals(DAY + " 08:00", points.get(0).getClassTime());
+        assertEquals(DAY + " 13:00", points.get(0).getClassTime());
         assertEquals(ClockPointEnum.START, points.get(0).getPointType());
         assertFalse(overtimeStart.isRecord());
     }

@@ -153,8 +153,9 @@ public class ExcelExportImportServiceImpl extends Service implements ExcelExport
                 title = title.substring(0, 7);
                 log.info("处理后年月信息:{}",title);
             }
-            // excel首行年月时间格式校验
-            if (StrUtil.isNotBlank(title) && !DateUtil.checkYearMonth(title.replace("/", "-"))) {
+            // excel首行年月时间格式校验, yyyy/mm 统一为 yyyy-mm 后再拼日期
+            title = StrUtil.replace(title, "/", "-");
+            if (StrUtil.isNotBlank(title) && !DateUtil.checkYearMonth(title)) {
                 throw new AttendanceRunTimeException("excel首行'年月'时间格式错误,正确格式为yyyy-mm或者yyyy-mm-dd或者yyyy/mm或者yyyy/mm/dd");
             }
             int monthDays = DateUtil.getDays(title, 5);

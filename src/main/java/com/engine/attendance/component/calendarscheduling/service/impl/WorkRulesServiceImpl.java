@@ -66,7 +66,7 @@ public class WorkRulesServiceImpl extends Service implements WorkRulesService {
         //后台SQLFROM
         String fromSql = " from uf_jcl_kq_bcxx t ";
         table.setSqlform(fromSql);
-        String sqlWhere = " where 1=1 and t.id in ("+ String.join(",", bcids)+") or (attendance_organization = '[]' or attendance_organization is null)";
+        String sqlWhere = " where 1=1 and t.id in ("+ (bcids.isEmpty() ? "-1" : String.join(",", bcids))+") or (attendance_organization = '[]' or attendance_organization is null)";
         table.setSqlwhere(sqlWhere);
         //主键字段
         table.setSqlprimarykey("id");

@@ -59,12 +59,17 @@ class WorkRulesServiceImplTest {
         return (Map<String, Object>) datas.stream().filter(e -> resourceId.equals(e.get("resourceId"))).findFirst().get().get(date);
     }
 
+    private static List<Object> workRuleNames(String resourceIds) {
+        Map<String, Object> result = service(1).getWorkRulesList(resourceIds);
+        assertEquals(true, result.get("status"));
+        return ((List<Map<String, Object>>) result.get("datas")).stream().map(e -> e.get("mc")).sorted().collect(Collectors.toList());
+    }
+
     @Test
     void workRulesListHoldsTheShiftsThatApplyToTheEmployees() {
-        Map<String, Object> result = service(1).getWorkRulesList("2,4");
-        List<Object> names = ((List<Map<String, Object>>) result.get("datas")).stream().map(e -> e.get("mc")).sorted().collect(Collectors.toList());
-        assertEquals(Lists.newArrayList("休息", "分组班", "分部班", "早班", "研发班").stream().sorted().collect(Collectors.toList()), names);
-        assertEquals(true, result.get("status"));
+        assertEquals(Lists.newArrayList("休息", "分组班", "分部班", "早班", "研发班").stream().sorted().collect(Collectors.toList()), workRuleNames("2,4"));
+        // 赵六没有适用的班次, 只有不限组织的班次
+        assertEquals(Lists.newArrayList("休息", "早班").stream().sorted().collect(Collectors.toList()), workRuleNames("5"));
     }
 
     @Test
