@@ -16,8 +16,8 @@ INSERT INTO uf_jcl_kq_bcxx (id, mc, jc, ys, bcsdxx, sfxx, attendance_organizatio
 INSERT INTO uf_jcl_syzz (modeid, dataid, dxlx, dx, ksrq, jsrq) VALUES
     (101, 2, '2', 11, '2020-01-01', ''), (101, 3, '0', 3, '2020-01-01', ''), (101, 4, '3', 2, '2020-01-01', ''),
     (101, 5, '1', 1, '2020-01-01', ''), (101, 6, '0', 2, '2020-01-01', '2020-12-31');
--- 赵六(5) 管理两个分组: 人员名单张三(3月10日起), 条件名单 seclevel>=30 (到3月20日)
-INSERT INTO uf_ryqz (id, list_type, userfor, fzgly) VALUES (1, '0', 5, 5), (2, '1', 5, 5);
+-- 赵六(5) 管理三个分组: 人员名单张三(3月10日起), 条件名单 seclevel>=30 (到3月20日), 一个还没有成员
+INSERT INTO uf_ryqz (id, list_type, userfor, fzgly) VALUES (1, '0', 5, 5), (2, '1', 5, 5), (3, '0', 5, 5);
 INSERT INTO uf_ryqz_dt1 (mainid, empid, filters, bdate, edate) VALUES
     (1, 2, NULL, '2025-03-10', ''), (2, NULL, 'seclevel>=30', '2025-01-01', '2025-03-20');
 INSERT INTO uf_jcl_kq_rlxx (fb, nd, rq, rqlx) VALUES (1, '2025', '2025-03-03', '0'), (1, '2025', '2025-03-08', '1');

@@ -155,7 +155,7 @@ public class WorkRulesServiceImpl extends Service implements WorkRulesService {
                     }
                     dataTable = DbTools.getSqlToList(querySql);
                 }
-                String sql = "select a.list_type,b.mainid,b.empid,b.filters,b.bdate,b.edate from uf_ryqz a left join uf_ryqz_dt1 b on a.id=b.mainid  where a.userfor=5 and a.fzgly=?";
+                String sql = "select a.list_type,b.mainid,b.empid,b.filters,b.bdate,b.edate from uf_ryqz a join uf_ryqz_dt1 b on a.id=b.mainid  where a.userfor=5 and a.fzgly=?";
                 List<Map<String, Object>> personnelGrouping = DbTools.getSqlToList(sql, userId);
                 //过滤有效时间
                 personnelGrouping = personnelGrouping.stream()
@@ -415,7 +415,7 @@ public class WorkRulesServiceImpl extends Service implements WorkRulesService {
     }
 
     public List<String> getHaveResourceIds(String userId,List<String> resourceIds,String date){
-        String sql = "select a.list_type,b.mainid,b.empid,b.filters,b.bdate,b.edate from uf_ryqz a left join uf_ryqz_dt1 b on a.id=b.mainid  where a.userfor=5 and a.fzgly=?";
+        String sql = "select a.list_type,b.mainid,b.empid,b.filters,b.bdate,b.edate from uf_ryqz a join uf_ryqz_dt1 b on a.id=b.mainid  where a.userfor=5 and a.fzgly=?";
         List<Map<String, Object>> personnelGrouping = DbTools.getSqlToList(sql, userId);
         personnelGrouping = personnelGrouping.stream()
                 .filter(e -> DateUtil.getTime(date).compareTo(DateUtil.getTime(e.get("bdate").toString())) >= 0 &&
