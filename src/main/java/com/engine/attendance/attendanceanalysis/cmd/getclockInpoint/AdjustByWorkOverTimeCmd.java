@@ -60,9 +60,9 @@ public class AdjustByWorkOverTimeCmd extends AbstractCommonCommand<Map<String, O
                 int scheduleIndex = getScheduleIndex(classTime, clockPointDTO.getPointType(), scheduleResult, analysisDate);
                 // 下班打卡时 向前找
                 if (clockPointDTO.getPointType() == ClockPointEnum.END) {
-                    int afterAccordWithScheduleIndex = getBeforeAccordWithScheduleIndex(clcokInPointList, scheduleIndex, scheduleResult, clockPointDTO.getClockTime(), analysisDate);
-                    if (afterAccordWithScheduleIndex < scheduleIndex) {
-                        Map<String, Object> adjustScheduleMap = scheduleResult.get(afterAccordWithScheduleIndex);
+                    int beforeAccordWithScheduleIndex = getBeforeAccordWithScheduleIndex(clcokInPointList, scheduleIndex, scheduleResult, clockPointDTO.getClockTime(), analysisDate);
+                    if (beforeAccordWithScheduleIndex < scheduleIndex) {
+                        Map<String, Object> adjustScheduleMap = scheduleResult.get(beforeAccordWithScheduleIndex);
                         String jssj = Utils.getjssjTime(adjustScheduleMap, analysisDate);
                         // 原来的打卡点不计入 新增一个调整后班次的下班打卡点
                         clockPointDTO.setRecord(false);

@@ -72,7 +72,7 @@ public class ExcelController {
     @POST
     @Path("/schedule/preview")
     @Produces(MediaType.APPLICATION_JSON)
-    public String importSalaryAcctResultPreview(@Context HttpServletRequest request, @Context HttpServletResponse response, @RequestBody ImportParam param){
+    public String previewImportSchedule(@Context HttpServletRequest request, @Context HttpServletResponse response, @RequestBody ImportParam param){
         User user = HrmUserVarify.getUser(request, response);
         return new ResponseResult<ImportParam, Map<String, Object>>(user).run(getExcelService(user)::previewImportSchedule, param);
     }
