@@ -209,15 +209,13 @@ public class ExcelExportImportServiceImpl extends Service implements ExcelExport
         String sql = "select a.id, a.lastname, a.workcode, d.departmentname, s.subcompanyname from hrmresource a " +
                 "left join hrmdepartment d on d.id = a.departmentid " +
                 "left join hrmsubcompany s on s.id =  a.subcompanyid1 ";
-        List<Map<String, Object>> empInfo = DbTools.getSqlToList(sql);
-        return empInfo;
+        return DbTools.getSqlToList(sql);
     }
 
     private Map<String, Object> getShiftInfoToMc() {
         String sql = "select id, mc, sfxx from uf_jcl_kq_bcxx ";
         List<Map<String, Object>> shiftInfo = DbTools.getSqlToList(sql);
-        Map<String, Object> shiftMapWithMc = shiftInfo.stream().collect(Collectors.toMap(e -> e.get("mc").toString(), e -> e));
-        return shiftMapWithMc;
+        return shiftInfo.stream().collect(Collectors.toMap(e -> e.get("mc").toString(), e -> e));
     }
 
     /**
