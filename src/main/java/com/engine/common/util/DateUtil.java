@@ -31,7 +31,7 @@ public class DateUtil {
     }
 
     /**
-     * 年月 yyyy-MM 中日历字段的实际最大值, field 5 (DATE) 即当月天数
+     * 年月 yyyy-MM 中日历字段的实际最大值, field 为 Calendar.DATE 即当月天数
      */
     public static int getDays(String yearMonth, int field) {
         Calendar calendar = Calendar.getInstance();

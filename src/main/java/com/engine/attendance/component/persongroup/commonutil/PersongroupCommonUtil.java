@@ -1,5 +1,6 @@
 package com.engine.attendance.component.persongroup.commonutil;
 
+import com.engine.attendance.enums.ApplicableOrganizationEnum;
 import com.engine.attendance.enums.PersonGroupListTypeEnum;
 import com.engine.common.util.CommonUtil;
 import com.engine.common.util.DateUtil;
@@ -25,7 +26,9 @@ public class PersongroupCommonUtil {
     /**
      * 排班对象类型(dxlx) -> 排班结果中排班对象的列
      */
-    public static final Map<String, String> SCHEDULE_OBJECT_COLUMNS = ImmutableMap.of("0", "pbdxry", "1", "pbdxryfz", "2", "pbdxbm", "3", "pbdxfb");
+    public static final Map<String, String> SCHEDULE_OBJECT_COLUMNS = ImmutableMap.of(
+            ApplicableOrganizationEnum.PERSONNEL.getKey(), "pbdxry", ApplicableOrganizationEnum.PERSONNEL_GROUP.getKey(), "pbdxryfz",
+            ApplicableOrganizationEnum.DEPARTMENT.getKey(), "pbdxbm", ApplicableOrganizationEnum.SUBCOMPANY.getKey(), "pbdxfb");
 
     /**
      * 部门 id -> 部门名称

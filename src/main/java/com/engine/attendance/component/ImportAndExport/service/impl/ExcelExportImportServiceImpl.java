@@ -8,6 +8,7 @@ import com.engine.attendance.component.ImportAndExport.service.param.ImportParam
 import com.engine.attendance.component.calendarscheduling.service.WorkRulesService;
 import com.engine.attendance.component.calendarscheduling.service.impl.WorkRulesServiceImpl;
 import com.engine.attendance.enums.ApplicableOrganizationEnum;
+import com.engine.attendance.enums.CheckBoxEnum;
 import com.engine.attendance.enums.SchedulingApproachEnum;
 import com.engine.common.exception.AttendanceRunTimeException;
 import com.engine.common.util.CommonUtil;
@@ -23,6 +24,7 @@ import com.engine.core.impl.Service;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -158,7 +160,7 @@ public class ExcelExportImportServiceImpl extends Service implements ExcelExport
             if (StrUtil.isNotBlank(title) && !DateUtil.checkYearMonth(title)) {
                 throw new AttendanceRunTimeException("excel首行'年月'时间格式错误,正确格式为yyyy-mm或者yyyy-mm-dd或者yyyy/mm或者yyyy/mm/dd");
             }
-            int monthDays = DateUtil.getDays(title, 5);
+            int monthDays = DateUtil.getDays(title, Calendar.DATE);
             // 获取表头信息
             List<String> headers = ExcelSupport.getSheetHeader(sheet, 1);
             log.info("headers数据：{}", headers);
@@ -303,7 +305,7 @@ public class ExcelExportImportServiceImpl extends Service implements ExcelExport
                 toImportItem.put("dxlx", ApplicableOrganizationEnum.PERSONNEL.getKey());
                 toImportItem.put("bcrq", scheduleDate);
                 toImportItem.put("rqlx", rqlxInfoWithRq.get(scheduleDate));
-                toImportItem.put("sfdkpp", "0");
+                toImportItem.put("sfdkpp", CheckBoxEnum.UNCHECKED.getKey());
                 toImportItem.put("pbrq", DateUtil.getCurrentDate());
                 toImportItem.put("pbsj", DateUtil.getCurrentTime("yyyy-MM-dd HH:mm").split(" ")[1]);
                 toImportItem.put("pbdxry", employeeId);

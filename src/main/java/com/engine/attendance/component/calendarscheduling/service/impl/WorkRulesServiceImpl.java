@@ -8,6 +8,7 @@ import com.cloudstore.eccom.result.WeaResultMsg;
 import com.engine.attendance.component.calendarscheduling.service.WorkRulesService;
 import com.engine.attendance.component.persongroup.cmd.GetDatatableRecurrenceCmd;
 import com.engine.attendance.component.persongroup.commonutil.PersongroupCommonUtil;
+import com.engine.attendance.enums.ApplicableOrganizationEnum;
 import com.engine.attendance.enums.CheckBoxEnum;
 import com.engine.attendance.enums.PersonGroupListTypeEnum;
 import com.engine.attendance.enums.RegularScheduleTypeEnum;
@@ -21,6 +22,7 @@ import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,7 +138,7 @@ public class WorkRulesServiceImpl extends Service implements WorkRulesService {
         }
         int startindex = (pageindex - 1) * pageSize;
         int endindex = pageindex * pageSize;
-        int monthDays =  DateUtil.getDays(dateTime, 5);
+        int monthDays =  DateUtil.getDays(dateTime, Calendar.DATE);
         String startTime = dateTime + "-01";
         String endTime = dateTime + "-" + monthDays;
         if ("1".equals(userId)) {
@@ -395,7 +397,7 @@ public class WorkRulesServiceImpl extends Service implements WorkRulesService {
             for (String str : beContainIds) {
                 Map<String, Object> map = Maps.newHashMap();
                 map.put("dx", str);
-                map.put("dxlx", "0");
+                map.put("dxlx", ApplicableOrganizationEnum.PERSONNEL.getKey());
                 map.put("bcrq", date);
                 map.put("rqlx", CommonUtil.getRqlx(str, date));
                 organizationList.add(map);
